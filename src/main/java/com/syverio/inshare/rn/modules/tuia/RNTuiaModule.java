@@ -18,7 +18,7 @@ import com.facebook.react.module.annotations.ReactModule;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.google.gson.Gson;
 import com.syverio.inshare.hs_rn_utils.Hs_Map;
-import com.bravavik.android.base.util.FoxBaseOAUtils;
+import com.bravavik.fox_oaid.FoxBaseOAIDUtils;
 import com.bravavik.android.nativead.Ad;
 import com.bravavik.android.nativead.AdCallBack;
 import com.bravavik.android.view.FoxCustomerTm;
@@ -88,7 +88,7 @@ public class RNTuiaModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getOAid(Promise promise) {
-        String oaid = FoxBaseOAUtils.getOAID(this.reactContext);
+        String oaid = FoxBaseOAIDUtils.getOAID(this.reactContext);
         promise.resolve(oaid);
     }
 

@@ -13,7 +13,7 @@ import com.facebook.react.uimanager.ThemedReactContext;
 import com.facebook.react.uimanager.annotations.ReactProp;
 import com.facebook.react.uimanager.events.RCTEventEmitter;
 import com.syverio.inshare.hs_rn_utils.Hs_Map;
-import com.syverio.inshare.rn.modules.tuia.view.AdFrameLayout;
+import com.syverio.inshare.rn.modules.ad.AdFrameLayout;
 import com.bravavik.android.view.FoxStreamerView;
 import com.bravavik.android.view.base.FoxSize;
 import com.bravavik.android.view.bean.MessageData;
