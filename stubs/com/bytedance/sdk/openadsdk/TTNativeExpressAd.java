@@ -41,7 +41,10 @@ public class TTNativeExpressAd extends BaseAd {
 
     @Override
     void attached(View v, boolean on) {
-        if (on && listener != null) listener.onAdShow(v, interactionType);
+        // Shown once drawn: the exposure is reported on the next pass of the main loop.
+        if (on) MAIN.post(() -> {
+            if (listener != null) listener.onAdShow(v, interactionType);
+        });
     }
 
     public void setExpressInteractionListener(ExpressAdInteractionListener l) { listener = l; }

@@ -29,12 +29,14 @@ public class TTSplashAd extends BaseAd {
         });
     }
 
-    /** Attach: onAdShow, countdown starts; detach cancels it. */
+    /** Attach: onAdShow once drawn, countdown starts; detach cancels it. */
     @Override
     void attached(View v, boolean on) {
         MAIN.removeCallbacks(timeOver);
         if (!on) return;
-        if (listener != null) listener.onAdShow(v, interactionType);
+        MAIN.post(() -> {
+            if (listener != null) listener.onAdShow(v, interactionType);
+        });
         MAIN.postDelayed(timeOver, SPLASH_MS);
     }
 

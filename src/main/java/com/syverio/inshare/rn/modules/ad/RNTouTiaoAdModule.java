@@ -85,10 +85,6 @@ public class RNTouTiaoAdModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void openSplash(ReadableMap param, Callback cb) {
-    }
-
-    @ReactMethod
     public void init(ReadableMap param) {
         // Initialisation is posted to the UI thread when an activity exists. Without an activity
         // it runs directly on the calling bridge thread.
