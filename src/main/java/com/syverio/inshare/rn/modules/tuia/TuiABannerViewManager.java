@@ -75,7 +75,7 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
                 public void onReceiveAd() {
                     // 接收到广告
                     mEventEmitter.receiveEvent(
-                            mTMBrAdView.getId(),
+                            layout.getId(),
                             Events.EVENT_RECEIVE_AD.toString(),
                             null);
 
@@ -88,7 +88,7 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
                     event.putInt("code", errorCode);
                     event.putString("msg", errorMsg);
                     mEventEmitter.receiveEvent(
-                            mTMBrAdView.getId(),
+                            layout.getId(),
                             Events.EVENT_FAILED_RECEIVE.toString(),
                             event);
 
@@ -98,7 +98,7 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
                 public void onLoadFailed() {
                     // 广告图加载失败
                     mEventEmitter.receiveEvent(
-                            mTMBrAdView.getId(),
+                            layout.getId(),
                             Events.EVENT_LOAD_FAIL.toString(),
                             null);
                 }
@@ -107,7 +107,7 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
                 public void onCloseClick() {
                     // 点击广告关闭按钮
                     mEventEmitter.receiveEvent(
-                            mTMBrAdView.getId(),
+                            layout.getId(),
                             Events.EVENT_ON_CLOSE_CLICK.toString(),
                             null);
                 }
@@ -116,7 +116,7 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
                 public void onAdClick() {
                     // 点击了广告
                     mEventEmitter.receiveEvent(
-                            mTMBrAdView.getId(),
+                            layout.getId(),
                             Events.EVENT_AD_CLICK.toString(),
                             null);
                 }
@@ -125,7 +125,7 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
                 public void onAdExposure() {
                     // 广告曝光
                     mEventEmitter.receiveEvent(
-                            mTMBrAdView.getId(),
+                            layout.getId(),
                             Events.EVENT_AD_EXPOSURE.toString(),
                             null);
                 }
@@ -136,7 +136,7 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
                     WritableMap event = Arguments.createMap();
                     event.putString("msg", adData);
                     mEventEmitter.receiveEvent(
-                            mTMBrAdView.getId(),
+                            layout.getId(),
                             Events.EVENT_ACTIVITY_CLOSE.toString(),
                             event);
                 }
@@ -147,7 +147,7 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
                     event.putInt("slotId", messageData.getSlotId());
                     event.putString("extParam", messageData.getExtParam());
                     mEventEmitter.receiveEvent(
-                            mTMBrAdView.getId(),
+                            layout.getId(),
                             Events.EVENT_AD_MESSAGE.toString(),
                             event);
                 }

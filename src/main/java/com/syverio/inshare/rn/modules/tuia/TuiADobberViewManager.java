@@ -63,7 +63,7 @@ public class TuiADobberViewManager extends SimpleViewManager<AdFrameLayout> {
             public void onReceiveAd() {
                 // 接收到广告
                 mEventEmitter.receiveEvent(
-                        mFoxWallView.getId(),
+                        view.getId(),
                         Events.EVENT_RECEIVE_AD.toString(),
                         null);
             }
@@ -75,7 +75,7 @@ public class TuiADobberViewManager extends SimpleViewManager<AdFrameLayout> {
                 event.putInt("code", errorCode);
                 event.putString("msg", errorMsg);
                 mEventEmitter.receiveEvent(
-                        mFoxWallView.getId(),
+                        view.getId(),
                         Events.EVENT_FAILED_RECEIVE.toString(),
                         event);
 
@@ -85,7 +85,7 @@ public class TuiADobberViewManager extends SimpleViewManager<AdFrameLayout> {
             public void onLoadFailed() {
                 // 广告图加载失败
                 mEventEmitter.receiveEvent(
-                        mFoxWallView.getId(),
+                        view.getId(),
                         Events.EVENT_LOAD_FAIL.toString(),
                         null);
             }
@@ -94,7 +94,7 @@ public class TuiADobberViewManager extends SimpleViewManager<AdFrameLayout> {
             public void onCloseClick() {
                 // 点击广告关闭按钮
                 mEventEmitter.receiveEvent(
-                        mFoxWallView.getId(),
+                        view.getId(),
                         Events.EVENT_ON_CLOSE_CLICK.toString(),
                         null);
             }
@@ -103,7 +103,7 @@ public class TuiADobberViewManager extends SimpleViewManager<AdFrameLayout> {
             public void onAdClick() {
                 // 点击了广告
                 mEventEmitter.receiveEvent(
-                        mFoxWallView.getId(),
+                        view.getId(),
                         Events.EVENT_AD_CLICK.toString(),
                         null);
             }
@@ -112,7 +112,7 @@ public class TuiADobberViewManager extends SimpleViewManager<AdFrameLayout> {
             public void onAdExposure() {
                 // 广告曝光
                 mEventEmitter.receiveEvent(
-                        mFoxWallView.getId(),
+                        view.getId(),
                         Events.EVENT_AD_EXPOSURE.toString(),
                         null);
             }
@@ -123,7 +123,7 @@ public class TuiADobberViewManager extends SimpleViewManager<AdFrameLayout> {
                 WritableMap event = Arguments.createMap();
                 event.putString("msg", adData);
                 mEventEmitter.receiveEvent(
-                        mFoxWallView.getId(),
+                        view.getId(),
                         Events.EVENT_ACTIVITY_CLOSE.toString(),
                         event);
             }
@@ -136,7 +136,7 @@ public class TuiADobberViewManager extends SimpleViewManager<AdFrameLayout> {
                 event.putInt("slotId", messageData.getSlotId());
                 event.putString("extParam", messageData.getExtParam());
                 mEventEmitter.receiveEvent(
-                        mFoxWallView.getId(),
+                        view.getId(),
                         Events.EVENT_AD_MESSAGE.toString(),
                         event);
             }
