@@ -257,7 +257,7 @@ public class AdUtil {
             try {
                 Class<?> windowInsets = Class.forName("android.view.WindowInsets");
                 Method getDisplayCutout = windowInsets.getMethod("getDisplayCutout");
-                if (getDisplayCutout.invoke(windowInsets) != null){
+                if (getDisplayCutout.invoke(activity.getWindow().getDecorView().getRootWindowInsets()) != null){
                     ret = true;
                 }
             } catch (Exception e) {

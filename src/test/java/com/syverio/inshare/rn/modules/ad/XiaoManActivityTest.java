@@ -38,7 +38,7 @@ public class XiaoManActivityTest {
     /** Keeps every script the campaign page is sent: the fragment's reports. */
     @Implements(WebView.class)
     public static class RecordingWebView extends ShadowWebView {
-        static final List<String> scripts = new ArrayList<>();
+        public static final List<String> scripts = new ArrayList<>();
 
         @Override
         @Implementation
