@@ -2,15 +2,9 @@
 package com.bravavik.android.view.bean;
 
 public class MessageData {
-    private final int code;
-    private final int slotId;
-    private final String extParam;
-
-    public MessageData(int code, int slotId, String extParam) {
-        this.code = code;
-        this.slotId = slotId;
-        this.extParam = extParam;
-    }
+    private int code;
+    private int slotId;
+    private String extParam;
 
     public int getCode() {
         return code;

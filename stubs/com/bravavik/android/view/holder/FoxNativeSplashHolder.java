@@ -1,7 +1,7 @@
 // Stand-in for the ad SDK's splash loader (not served by any registry): loads a splash placeholder with a countdown.
 package com.bravavik.android.view.holder;
 
-import com.bravavik.android.view.bean.MessageData;
+import com.bravavik.android.view.interfaces.FoxListener;
 
 public interface FoxNativeSplashHolder {
     void loadSplashAd(int slotId, LoadSplashAdListener listener);
@@ -10,27 +10,12 @@ public interface FoxNativeSplashHolder {
 
     void destroy();
 
-    interface LoadSplashAdListener {
+    /** The view ad callbacks, plus the error text and the loaded ad. */
+    interface LoadSplashAdListener extends FoxListener {
         void onError(String msg);
 
         void splashAdSuccess(FoxSplashAd ad);
 
         void onTimeOut();
-
-        void onReceiveAd();
-
-        void onFailedToReceiveAd(int code, String msg);
-
-        void onLoadFailed();
-
-        void onCloseClick();
-
-        void onAdClick();
-
-        void onAdExposure();
-
-        void onAdActivityClose(String data);
-
-        void onAdMessage(MessageData data);
     }
 }

@@ -3,7 +3,6 @@ package com.bravavik.android.view.interfaces;
 
 import android.app.Activity;
 
-import com.bravavik.android.view.bean.MessageData;
 import com.bravavik.android.view.holder.FoxTextLintAd;
 
 public interface FoxTextLinkHolder {
@@ -13,25 +12,10 @@ public interface FoxTextLinkHolder {
 
     void destroy();
 
-    interface LoadInfoAdListener {
+    /** The view ad callbacks, plus the error text and the loaded ad. */
+    interface LoadInfoAdListener extends FoxListener {
         void onError(String msg);
 
         void infoAdSuccess(FoxTextLintAd ad);
-
-        void onReceiveAd();
-
-        void onFailedToReceiveAd(int code, String msg);
-
-        void onLoadFailed();
-
-        void onCloseClick();
-
-        void onAdClick();
-
-        void onAdExposure();
-
-        void onAdActivityClose(String data);
-
-        void onAdMessage(MessageData data);
     }
 }

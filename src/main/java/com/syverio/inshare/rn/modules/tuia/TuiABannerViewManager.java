@@ -34,7 +34,7 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
     private ReactApplicationContext applicationContext;
     /**
      * Holds only the most recently created ad view, so when several banner instances are mounted,
-     * callbacks and onDropViewInstance act on the last one built.
+     * onDropViewInstance acts on the last one built.
      */
     private FoxStreamerView mTMBrAdView;
     private AdFrameLayout layout;

@@ -30,8 +30,7 @@ public class TuiADobberViewManager extends SimpleViewManager<AdFrameLayout> {
     private RCTEventEmitter mEventEmitter;
     private ThemedReactContext themedReactContext;
     /**
-     * Only the most recently created wall view is kept, so event ids and destroy apply to the last
-     * view built.
+     * Only the most recently created wall view is kept, so destroy applies to the last view built.
      */
     private FoxWallView mFoxWallView;
     private AdFrameLayout layout;
