@@ -1,23 +1,21 @@
 // Stand-in for the ad SDK's TTAdConfig (not served by any registry): the app's settings for init.
 package com.bytedance.sdk.openadsdk;
 
-/** Keeps the app id and name; the other settings are accepted and unused. */
+/** Keeps the app id, which init needs; the other settings are accepted and unused. */
 public class TTAdConfig {
-    private final String appId, appName;
+    private final String appId;
 
-    private TTAdConfig(String appId, String appName) {
+    private TTAdConfig(String appId) {
         this.appId = appId;
-        this.appName = appName;
     }
 
-    public String getAppId() { return appId; }
-    public String getAppName() { return appName; }
+    String getAppId() { return appId; }
 
     public static class Builder {
-        private String appId, appName;
+        private String appId;
 
         public Builder appId(String v) { appId = v; return this; }
-        public Builder appName(String v) { appName = v; return this; }
+        public Builder appName(String v) { return this; }
         public Builder paid(boolean v) { return this; }
         public Builder keywords(String v) { return this; }
         public Builder data(String v) { return this; }
@@ -30,6 +28,6 @@ public class TTAdConfig {
         public Builder supportMultiProcess(boolean v) { return this; }
         public Builder asyncInit(boolean v) { return this; }
         public Builder needClearTaskReset(String... v) { return this; }
-        public TTAdConfig build() { return new TTAdConfig(appId, appName); }
+        public TTAdConfig build() { return new TTAdConfig(appId); }
     }
 }
