@@ -112,10 +112,11 @@ public class FoxBaseOAIDUtils {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            // 依次回退到旧版 SDK 的包名重试
+            // 依次回退到旧版 SDK 的包名重试: the second attempt takes this layout, the third the
+            // interfaces one.
             IIdentifierListener = "com.bun.supplier.IIdentifierListener";
             IdSupplier = "com.bun.supplier.IdSupplier";
-            if (num == 1) {
+            if (num == 2) {
                 IIdentifierListener = "com.bun.miitmdid.interfaces.IIdentifierListener";
                 IdSupplier = "com.bun.miitmdid.interfaces.IdSupplier";
             }

@@ -179,6 +179,17 @@ public class ReactHost {
         return names;
     }
 
+    /** The view tags of what JavaScript received under that name, in order. */
+    public List<Integer> tags(String name) {
+        List<Integer> tags = new ArrayList<>();
+        for (Received r : received) {
+            if (r.name.equals(name)) {
+                tags.add(r.viewTag);
+            }
+        }
+        return tags;
+    }
+
     private Object jsModule(Class<?> type) {
         if (type == RCTEventEmitter.class) {
             return proxy(type, (proxy, method, args) -> {

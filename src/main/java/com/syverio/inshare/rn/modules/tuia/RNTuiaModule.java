@@ -325,7 +325,7 @@ public class RNTuiaModule extends ReactContextBaseJavaModule {
         mOxCustomerTm.setAdListener(new FoxNsTmListener() {
             @Override
             public void onReceiveAd(String message) {
-                // An empty message does nothing and leaves the promise pending.
+                // An empty message opens nothing and resolves with status false.
                 if (!TextUtils.isEmpty(message)) {
                     FoxResponseBean.DataBean dataBean = new Gson().fromJson(message, FoxResponseBean.DataBean.class);
                     // 1. 上报广告曝光
@@ -333,6 +333,9 @@ public class RNTuiaModule extends ReactContextBaseJavaModule {
                     // 2. 上报广告点击，跳转 Action
                     mOxCustomerTm.openFoxActivity(dataBean.getActivityUrl());
                 }
+                WritableMap params = Arguments.createMap();
+                params.putBoolean("status", !TextUtils.isEmpty(message));
+                promise.resolve(params);
             }
 
             @Override

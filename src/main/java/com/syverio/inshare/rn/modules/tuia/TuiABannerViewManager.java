@@ -19,6 +19,7 @@ import com.bravavik.android.view.base.FoxSize;
 import com.bravavik.android.view.bean.MessageData;
 import com.bravavik.android.view.interfaces.FoxListener;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.annotation.Nullable;
@@ -33,10 +34,11 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
     private ThemedReactContext themedReactContext;
     private ReactApplicationContext applicationContext;
     /**
-     * Holds only the most recently created ad view, so when several banner instances are mounted,
-     * onDropViewInstance acts on the last one built.
+     * The most recently created ad view; each banner's own ad view is kept in mAdViews, so an
+     * update or a drop releases that banner's ad and no other.
      */
     private FoxStreamerView mTMBrAdView;
+    private final Map<AdFrameLayout, FoxStreamerView> mAdViews = new HashMap<>();
     private AdFrameLayout layout;
 
     public TuiABannerViewManager(ReactApplicationContext applicationContext) {
@@ -46,8 +48,8 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
 
     @Override
     protected AdFrameLayout createViewInstance(ThemedReactContext reactContext) {
-        // Each call overwrites the shared layout field, but setAdInfo adds the new ad view to
-        // this.layout, which is the last instance created, not necessarily the view passed in.
+        // Each call overwrites the shared layout field; setAdInfo adds the ad view to the layout
+        // it is passed, so every banner shows its own ad.
         layout = new AdFrameLayout(reactContext);
         mEventEmitter = reactContext.getJSModule(RCTEventEmitter.class);
         this.themedReactContext = reactContext;
@@ -55,8 +57,8 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
     }
 
     /**
-     * Each adInfo change discards the previous children and builds a fresh ad view, so every prop
-     * update triggers a new ad request.
+     * Each adInfo change discards and destroys the previous ad view and builds a fresh one, so
+     * every prop update triggers a new ad request.
      */
     @ReactProp(name = "adInfo")
     public void setAdInfo(AdFrameLayout layout, ReadableMap options) {
@@ -70,6 +72,10 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
             // Width, height and size come from JS; optInt and optString are used so that missing
             // keys fall back to Hs_Map defaults instead of throwing.
             mTMBrAdView = new FoxStreamerView(themedReactContext,new FoxSize(width,height,maxSize) );
+            FoxStreamerView previous = mAdViews.put(layout, mTMBrAdView);
+            if (previous != null) {
+                previous.destroy();
+            }
             mTMBrAdView.setAdListener(new FoxListener() {
                 @Override
                 public void onReceiveAd() {
@@ -158,7 +164,7 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
 
-            this.layout.addView(mTMBrAdView,params);
+            layout.addView(mTMBrAdView,params);
 
         // An empty or missing userId selects the slot-only loadAd overload.
         if (TextUtils.isEmpty(userId)) {
@@ -184,14 +190,15 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
     }
 
     /**
-     * Destroys the ad view before the manager forgets the view, releasing what the ad library
-     * holds; the null check covers views that never received adInfo.
+     * Destroys the dropped banner's ad view before the manager forgets the view, releasing what
+     * the ad library holds; the null check covers views that never received adInfo.
      */
     @Override
     public void onDropViewInstance(AdFrameLayout view) {
         super.onDropViewInstance(view);
-        if (mTMBrAdView != null){
-            mTMBrAdView.destroy();
+        FoxStreamerView adView = mAdViews.remove(view);
+        if (adView != null){
+            adView.destroy();
         }
     }
 

@@ -22,6 +22,7 @@ import com.bravavik.android.view.FoxCustomerTm;
 import com.bravavik.android.view.bean.MessageData;
 import com.bravavik.android.view.interfaces.FoxNsTmListener;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.annotation.Nullable;
@@ -35,10 +36,12 @@ public class TuiACustomViewManager extends SimpleViewManager<ReactImageView> {
     private RCTEventEmitter mEventEmitter;
     private ReactApplicationContext applicationContext;
     /**
-     * A single loader shared by every instance of this manager; each adInfo update replaces it,
-     * and the previous one is never destroyed here.
+     * The loader built last; each view's own loader is kept in mCustomerTms, so commands, updates
+     * and drops act on the loader of the view they name, and an update destroys the one it
+     * replaces.
      */
     private FoxCustomerTm mOxCustomerTm;
+    private final Map<ReactImageView, FoxCustomerTm> mCustomerTms = new HashMap<>();
     private ReactImageView imageView;
     private static final int COMMAND_AD_CLICK = 0;
     private static final int COMMAND_AD_EXPOSED = 1;
@@ -68,6 +71,10 @@ public class TuiACustomViewManager extends SimpleViewManager<ReactImageView> {
         // Built with the application context rather than the themed one, so ad pages opened from
         // it are not tied to the current activity.
         mOxCustomerTm = new FoxCustomerTm(applicationContext);
+        FoxCustomerTm previous = mCustomerTms.put(view, mOxCustomerTm);
+        if (previous != null) {
+            previous.destroy();
+        }
         mOxCustomerTm.setAdListener(new FoxNsTmListener() {
             @Override
             public void onReceiveAd(String jsonObject) {
@@ -144,28 +151,29 @@ public class TuiACustomViewManager extends SimpleViewManager<ReactImageView> {
 
     @Override
     public void receiveCommand(ReactImageView root, int commandId, ReadableArray args) {
+        FoxCustomerTm customerTm = mCustomerTms.get(root);
         switch (commandId) {
             case COMMAND_AD_CLICK:
                 // The click is reported before the landing page is opened, and an empty URL
                 // reports the click without opening anything.
-                if(mOxCustomerTm != null){
-                    mOxCustomerTm.adClicked();
+                if(customerTm != null){
+                    customerTm.adClicked();
                     String click = args.getString(0);
                     if (!TextUtils.isEmpty(click)) {
-                        mOxCustomerTm.openFoxActivity(click);
+                        customerTm.openFoxActivity(click);
                     }
                 }
                 break;
             case COMMAND_AD_EXPOSED:
-                if(mOxCustomerTm != null){
-                    mOxCustomerTm.adExposed();
+                if(customerTm != null){
+                    customerTm.adExposed();
                 }
                 break;
             // Unlike adClick, this opens the page without checking the URL and without reporting a
             // click.
             case COMMAND_OPEN_ACT:
-                if(mOxCustomerTm != null){
-                    mOxCustomerTm.openFoxActivity(args.getString(0));
+                if(customerTm != null){
+                    customerTm.openFoxActivity(args.getString(0));
                 }
                 break;
             case COMMAND_SET_SRC:
@@ -217,8 +225,9 @@ public class TuiACustomViewManager extends SimpleViewManager<ReactImageView> {
     @Override
     public void onDropViewInstance(ReactImageView view) {
         super.onDropViewInstance(view);
-        if (mOxCustomerTm != null) {
-            mOxCustomerTm.destroy();
+        FoxCustomerTm customerTm = mCustomerTms.remove(view);
+        if (customerTm != null) {
+            customerTm.destroy();
         }
     }
 

@@ -17,6 +17,7 @@ import com.bravavik.android.view.FoxWallView;
 import com.bravavik.android.view.bean.MessageData;
 import com.bravavik.android.view.interfaces.FoxListener;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.annotation.Nullable;
@@ -30,15 +31,17 @@ public class TuiADobberViewManager extends SimpleViewManager<AdFrameLayout> {
     private RCTEventEmitter mEventEmitter;
     private ThemedReactContext themedReactContext;
     /**
-     * Only the most recently created wall view is kept, so destroy applies to the last view built.
+     * The most recently created wall view; each view's own wall view is kept in mWallViews, so
+     * destroy applies to the view that is updated or dropped.
      */
     private FoxWallView mFoxWallView;
+    private final Map<AdFrameLayout, FoxWallView> mWallViews = new HashMap<>();
     private AdFrameLayout layout;
 
     @Override
     protected AdFrameLayout createViewInstance(ThemedReactContext reactContext) {
-        // The layout field is overwritten on every instance, and setAdInfo adds to that field
-        // while clearing the view it was passed.
+        // The layout field is overwritten on every instance; setAdInfo clears and fills the view
+        // it is passed.
         layout = new AdFrameLayout(reactContext);
         mEventEmitter = reactContext.getJSModule(RCTEventEmitter.class);
         themedReactContext = reactContext;
@@ -46,7 +49,7 @@ public class TuiADobberViewManager extends SimpleViewManager<AdFrameLayout> {
     }
 
     /**
-     * Each adInfo update rebuilds the wall view and requests a new ad.
+     * Each adInfo update destroys the previous wall view, rebuilds it and requests a new ad.
      */
     @ReactProp(name = "adInfo")
     public void setAdInfo(AdFrameLayout view, ReadableMap options) {
@@ -56,6 +59,10 @@ public class TuiADobberViewManager extends SimpleViewManager<AdFrameLayout> {
         String userId = rn_map.optString("userId");
         // The null attribute set and zero style give the view its default look.
         mFoxWallView = new FoxWallView(themedReactContext, null, 0);
+        FoxWallView previous = mWallViews.put(view, mFoxWallView);
+        if (previous != null) {
+            previous.destroy();
+        }
         mFoxWallView.setAdListener(new FoxListener() {
 
             @Override
@@ -144,7 +151,7 @@ public class TuiADobberViewManager extends SimpleViewManager<AdFrameLayout> {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT);
 
-        layout.addView(mFoxWallView, params);
+        view.addView(mFoxWallView, params);
 
         // An empty userId uses the slot-only request.
         if (TextUtils.isEmpty(userId)) {
@@ -171,13 +178,14 @@ public class TuiADobberViewManager extends SimpleViewManager<AdFrameLayout> {
     }
 
     /**
-     * Releases the last wall view, and is skipped if adInfo was never set.
+     * Releases the dropped view's wall view, and is skipped if adInfo was never set.
      */
     @Override
     public void onDropViewInstance(AdFrameLayout view) {
         super.onDropViewInstance(view);
-        if(mFoxWallView != null){
-            mFoxWallView.destroy();
+        FoxWallView wallView = mWallViews.remove(view);
+        if(wallView != null){
+            wallView.destroy();
         }
     }
 

@@ -20,14 +20,15 @@ import com.bravavik.android.view.holder.FoxNativeAdHelper;
 import com.bravavik.android.view.holder.FoxNativeSplashHolder;
 import com.bravavik.android.view.holder.FoxSplashAd;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.annotation.Nullable;
 
 /**
  * React Native view manager that shows one splash ad and forwards every ad callback to JS as a
- * direct event on the container view. The manager keeps a single container and holder, so
- * callbacks always target the most recently created view.
+ * direct event on the container view. Each load's callbacks go to a copy of the manager bound to
+ * that load's container, and each view's holder is kept, so they reach and release that view.
  */
 public class TuiASplashViewManager extends SimpleViewManager<AdFrameLayout> implements FoxNativeSplashHolder.LoadSplashAdListener {
     private static final String TAG = "TuiASplash";
@@ -37,6 +38,7 @@ public class TuiASplashViewManager extends SimpleViewManager<AdFrameLayout> impl
     private AdFrameLayout mContainer;
 
     private FoxNativeSplashHolder foxNativeSplashHolder;
+    private final Map<AdFrameLayout, FoxNativeSplashHolder> mHolders = new HashMap<>();
 
     @Override
     protected AdFrameLayout createViewInstance(ThemedReactContext reactContext) {
@@ -72,12 +74,19 @@ public class TuiASplashViewManager extends SimpleViewManager<AdFrameLayout> impl
         int slotId = readableMap.optInt("slotId");
         String userId = readableMap.optString("userId");
         foxNativeSplashHolder = FoxNativeAdHelper.getNativeSplashHolder();
+        FoxNativeSplashHolder previous = mHolders.put(adFrameLayout, foxNativeSplashHolder);
+        if (previous != null) {
+            previous.destroy();
+        }
+        TuiASplashViewManager listener = new TuiASplashViewManager();
+        listener.mContainer = adFrameLayout;
+        listener.mEventEmitter = mEventEmitter;
         // An empty or null userId selects the overload without a user. Any non-empty string is
         // passed through unchanged.
         if (TextUtils.isEmpty(userId)) {
-            foxNativeSplashHolder.loadSplashAd(slotId, this);
+            foxNativeSplashHolder.loadSplashAd(slotId, listener);
         } else {
-            foxNativeSplashHolder.loadSplashAd(slotId, userId, this);
+            foxNativeSplashHolder.loadSplashAd(slotId, userId, listener);
         }
     }
 
@@ -94,8 +103,9 @@ public class TuiASplashViewManager extends SimpleViewManager<AdFrameLayout> impl
     @Override
     public void onDropViewInstance(AdFrameLayout adFrameLayout) {
         super.onDropViewInstance(adFrameLayout);
-        // The holder is destroyed only after the base teardown. It is the last holder assigned by
-        // setAdInfo.
+        // The holder is destroyed only after the base teardown. It is the one setAdInfo assigned
+        // to this view.
+        foxNativeSplashHolder = mHolders.remove(adFrameLayout);
         destroyAd();
     }
 

@@ -19,6 +19,7 @@ import com.bravavik.android.view.holder.FoxNativeAdHelper;
 import com.bravavik.android.view.holder.FoxTextLintAd;
 import com.bravavik.android.view.interfaces.FoxTextLinkHolder;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.annotation.Nullable;
@@ -33,6 +34,8 @@ public class TuiATextLinkManager extends SimpleViewManager<AdLinerLayout> implem
     private AdLinerLayout mContainer;
 
     private FoxTextLinkHolder foxTextLinkHolder;
+    /** Each mounted view's own holder, so an update or a drop destroys that view's holder. */
+    private final Map<AdLinerLayout, FoxTextLinkHolder> mHolders = new HashMap<>();
 
     @Override
     protected AdLinerLayout createViewInstance(ThemedReactContext reactContext) {
@@ -64,13 +67,22 @@ public class TuiATextLinkManager extends SimpleViewManager<AdLinerLayout> implem
         int slotId = readableMap.optInt("slotId");
         String userId = readableMap.optString("userId");
         foxTextLinkHolder = FoxNativeAdHelper.getFoxTextLinkHolder();
+        FoxTextLinkHolder previous = mHolders.put(adFrameLayout, foxTextLinkHolder);
+        if (previous != null) {
+            previous.destroy();
+        }
+        // The listener is a copy of this manager bound to the view that asked, so the ad and its
+        // callbacks reach that view even while other text links are mounted.
+        TuiATextLinkManager listener = new TuiATextLinkManager();
+        listener.mContainer = adFrameLayout;
+        listener.mEventEmitter = mEventEmitter;
         // An empty or null userId chooses the overload without a user.
         if (TextUtils.isEmpty(userId)) {
             // The load needs an Activity. getCurrentActivity may return null while the app is in
             // the background.
-            foxTextLinkHolder.loadInfoAd(mThemedReactContext.getCurrentActivity(), slotId, this);
+            foxTextLinkHolder.loadInfoAd(mThemedReactContext.getCurrentActivity(), slotId, listener);
         } else {
-            foxTextLinkHolder.loadInfoAd(mThemedReactContext.getCurrentActivity(), slotId, userId, this);
+            foxTextLinkHolder.loadInfoAd(mThemedReactContext.getCurrentActivity(), slotId, userId, listener);
         }
 
 
@@ -79,9 +91,10 @@ public class TuiATextLinkManager extends SimpleViewManager<AdLinerLayout> implem
     @Override
     public void onDropViewInstance(AdLinerLayout adFrameLayout) {
         super.onDropViewInstance(adFrameLayout);
-        // Only the last holder assigned by setAdInfo is destroyed here.
-        if (foxTextLinkHolder != null) {
-            foxTextLinkHolder.destroy();
+        // Destroys the holder that setAdInfo assigned to this view.
+        FoxTextLinkHolder holder = mHolders.remove(adFrameLayout);
+        if (holder != null) {
+            holder.destroy();
         }
     }
 

@@ -124,7 +124,8 @@ public class RNTuiaModuleTest {
         module.clickCustomAd(JavaOnlyMap.of("slotId", 306), host.promise("custom"));
         idle();
         assertEquals("https://ad.invalid/activity?slotId=306&userId=", landingPage());
-        assertTrue(host.received.isEmpty());
+        assertEquals(Arrays.asList("custom", "custom"), host.names());
+        assertTrue(host.last("custom").map().getBoolean("status"));
     }
 
     @Test

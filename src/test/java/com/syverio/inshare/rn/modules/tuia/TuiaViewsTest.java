@@ -26,9 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +113,55 @@ public class TuiaViewsTest {
         assertEquals(Arrays.asList("onTaReceiveAd", "onTaSuccess", "onTaAdExposure", "onTaAdClick"), host.names());
         assertAllTo(view);
         assertEquals("https://ad.invalid/activity?slotId=405&userId=u2", landingPage());
+    }
+
+    @Test
+    public void bannersAndDobsEachKeepUpdateAndReleaseTheirOwnAd() {
+        for (String component : new String[]{"TuiABanner", "TuiADob"}) {
+            host.received.clear();
+            ViewGroup first = host.mount(component, "adInfo", JavaOnlyMap.of("slotId", 401));
+            ViewGroup second = host.mount(component, "adInfo", JavaOnlyMap.of("slotId", 402));
+            host.update(component, first, "adInfo", JavaOnlyMap.of("slotId", 403));
+            idle();
+            assertEquals(1, first.getChildCount());
+            assertEquals(1, second.getChildCount());
+            assertEquals(Arrays.asList(second.getId(), first.getId()), host.tags("onTaReceiveAd"));
+
+            host.viewManagers.get(component).onDropViewInstance(second);
+            assertEquals(1, ((ViewGroup) first.getChildAt(0)).getChildCount());
+            assertEquals(0, ((ViewGroup) second.getChildAt(0)).getChildCount());
+        }
+    }
+
+    @Test
+    public void textLinksAndSplashesReachAndReleaseTheirOwnView() {
+        for (String component : new String[]{"TuiATextLink", "TuiASplash"}) {
+            host.received.clear();
+            ViewGroup first = host.mount(component, "adInfo", JavaOnlyMap.of("slotId", 405));
+            ViewGroup second = host.mount(component, "adInfo", JavaOnlyMap.of("slotId", 406));
+            idle();
+            assertEquals("Ad 405", first.getChildAt(0).getContentDescription().toString());
+            assertEquals(Arrays.asList(first.getId(), second.getId()), host.tags("onTaSuccess"));
+
+            host.viewManagers.get(component).onDropViewInstance(first);
+            assertEquals(0, first.getChildCount());
+            assertEquals(1, second.getChildCount());
+        }
+    }
+
+    @Test
+    public void customAdsKeepOneLoaderEachForUpdatesCommandsAndDrops() {
+        ReactImageView first = host.mount("TuiACustomAd", "adInfo", JavaOnlyMap.of("slotId", 404));
+        host.update("TuiACustomAd", first, "adInfo", JavaOnlyMap.of("slotId", 408));
+        ReactImageView dropped = host.mount("TuiACustomAd", "adInfo", JavaOnlyMap.of("slotId", 407));
+        ReactImageView last = host.mount("TuiACustomAd", "adInfo", JavaOnlyMap.of("slotId", 409));
+        host.viewManagers.get("TuiACustomAd").onDropViewInstance(dropped);
+        idle();
+        assertEquals(Arrays.asList(first.getId(), last.getId()), host.tags("onTaReceiveAd"));
+
+        host.command("TuiACustomAd", first, "adExposed");
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FoxSDK");
+        assertEquals("report exposure https://ad.invalid/exposure?slotId=408&userId=", logs.get(logs.size() - 1).msg);
     }
 
     @Test
