@@ -52,11 +52,11 @@ public class AdFrameLayout extends FrameLayout {
             measure(
                     MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
-            // Layout is shifted by padding, e.g. left=10, paddingLeft=4, width=100 gives left 14
-            // and right 114.
-            layout(getPaddingLeft() + getLeft(), getPaddingTop() + getTop(),
-                    getWidth() + getPaddingLeft() + getLeft(),
-                    getHeight() + getPaddingTop() + getTop());
+            // Lays the view out again at its own bounds, so only the children move; padding
+            // stays inside the view.
+            layout(getLeft(), getTop(),
+                    getWidth() + getLeft(),
+                    getHeight() + getTop());
         }
     };
 }

@@ -51,11 +51,11 @@ public class AdLinerLayout extends LinearLayout {
             measure(
                     MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
                     MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
-            // Bounds are offset by padding, e.g. top=20, paddingTop=8, height=50 gives top 28 and
-            // bottom 78.
-            layout(getPaddingLeft() + getLeft(), getPaddingTop() + getTop(),
-                    getWidth() + getPaddingLeft() + getLeft(),
-                    getHeight() + getPaddingTop() + getTop());
+            // Lays the view out again at its own bounds, so only the children move; padding
+            // stays inside the view.
+            layout(getLeft(), getTop(),
+                    getWidth() + getLeft(),
+                    getHeight() + getTop());
         }
     };
 }

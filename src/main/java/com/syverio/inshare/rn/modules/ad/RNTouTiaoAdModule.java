@@ -125,10 +125,11 @@ public class RNTouTiaoAdModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void closeInteractionAd() {
-        // The stored reference is not cleared after destroy, so a later show call still reaches
-        // this instance.
+        // The stored reference is cleared after destroy, so a later show call does nothing until
+        // another ad is loaded.
         if (mTTAdInteraction != null) {
             mTTAdInteraction.destroy();
+            mTTAdInteraction = null;
         }
     }
 
@@ -303,6 +304,10 @@ public class RNTouTiaoAdModule extends ReactContextBaseJavaModule {
             reactContext.getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A show posted before an earlier one cleared the ad finds nothing to play.
+                    if (mttRewardVideoAd == null) {
+                        return;
+                    }
                     // CUSTOMIZE_SCENES tells the SDK that the scene is named by the caller's
                     // scenes string, not by a built-in scene constant.
                     mttRewardVideoAd.showRewardVideoAd(reactContext.getCurrentActivity(), TTAdConstant.RitScenes.CUSTOMIZE_SCENES, scenes);
@@ -446,6 +451,10 @@ public class RNTouTiaoAdModule extends ReactContextBaseJavaModule {
             reactContext.getCurrentActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A show posted before an earlier one cleared the ad finds nothing to play.
+                    if (mttFullVideoAd == null) {
+                        return;
+                    }
                     mttFullVideoAd.showFullScreenVideoAd(reactContext.getCurrentActivity(), TTAdConstant.RitScenes.CUSTOMIZE_SCENES, scenes);
                     if (need2clear) {
                         // need2clear drops the ad after showing it. Without that, the next call

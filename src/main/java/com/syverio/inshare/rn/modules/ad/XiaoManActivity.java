@@ -111,9 +111,11 @@ public class XiaoManActivity extends AppCompatActivity {
             @Override
             public void hideBanner(String ret) {
                 super.hideBanner(ret);
-                // Assumes showBanner ran first; if hideBanner arrives before any showBanner, bean
-                // is null and this line throws. Types 4 and 5 own the bottom container, types 13
-                // and 14 the middle one.
+                // Before any showBanner there is no banner to hide. Types 4 and 5 own the bottom
+                // container, types 13 and 14 the middle one.
+                if (bean == null) {
+                    return;
+                }
                 if (bean.adType.equals("4") || bean.adType.equals("5")) {
                     bannerBottom.removeAllViews();
                 } else if (bean.adType.equals("13") || bean.adType.equals("14")) {

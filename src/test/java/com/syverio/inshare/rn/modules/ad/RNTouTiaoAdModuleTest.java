@@ -53,6 +53,14 @@ public class RNTouTiaoAdModuleTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Calls as JavaScript makes them, on the bridge's own thread; then the UI thread runs. */
+    static void fromJs(Runnable calls) throws InterruptedException {
+        Thread bridge = new Thread(calls);
+        bridge.start();
+        bridge.join();
+        idle(0);
+    }
+
     @Test
     public void initServesAdsAndVersionComesBack() {
         module.getSDKVersion(host.callback("version"));
@@ -145,13 +153,16 @@ public class RNTouTiaoAdModuleTest {
     }
 
     @Test
-    public void rewardVideoPlaysGrantsTheSlotsRewardAndIsDroppedAfterShow() {
+    public void rewardVideoPlaysGrantsTheSlotsRewardAndIsDroppedAfterShow() throws Exception {
         module.loadRewardVideoAd(JavaOnlyMap.of("codeId", "901", "requestPer", false, "rewardName", "coin", "rewardAmount", 5),
                 host.callback("reward"));
         idle(0);
         assertEquals(Arrays.asList("rewardVideoAdLoad", "rewardVideoCached", "reward"), host.names());
 
-        module.showRewardVideoAd("level", true);
+        fromJs(() -> {
+            module.showRewardVideoAd("level", true);
+            module.showRewardVideoAd("level", true);
+        });
         idle(15000);
         assertEquals(Arrays.asList("rewardAdShow", "onVideoComplete", "rewardVerify", "rewardAdClose"),
                 host.names().subList(3, 7));
@@ -166,7 +177,7 @@ public class RNTouTiaoAdModuleTest {
     }
 
     @Test
-    public void fullScreenVideoPlaysAndIsKeptWithoutNeedClear() {
+    public void fullScreenVideoPlaysAndIsKeptWithoutNeedClear() throws Exception {
         module.loadFullScreenVideoAd(JavaOnlyMap.of("codeId", "902", "requestPer", false, "needClear", false), host.callback("full"));
         idle(0);
         assertEquals(Arrays.asList("fullScreenVideoAdLoad", "fullScreenVideoCached", "full"), host.names());
@@ -177,5 +188,12 @@ public class RNTouTiaoAdModuleTest {
         idle(15000);
         assertEquals(Arrays.asList("fullScreenAdShow", "fullScreenVideoComplete", "fullScreenAdClose",
                 "fullScreenAdShow", "fullScreenVideoComplete", "fullScreenAdClose"), host.names().subList(3, 9));
+
+        fromJs(() -> {
+            module.showFullScreenVideoAd("level", true);
+            module.showFullScreenVideoAd("level", true);
+        });
+        idle(15000);
+        assertEquals(12, host.received.size());
     }
 }

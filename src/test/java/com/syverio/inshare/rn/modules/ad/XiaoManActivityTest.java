@@ -116,6 +116,7 @@ public class XiaoManActivityTest {
     public void bannersGoToTheirContainersAndLeaveOnHideOrDislike() throws Exception {
         ViewGroup bottom = activity.findViewById(R.id.bannerBottom);
         ViewGroup middle = activity.findViewById(R.id.bannerMiddle);
+        pageCalls("hideBanner", "{}");
         pageCalls("showBanner", "{\"adType\":\"4\",\"pid\":\"946\",\"requestId\":\"b1\"}");
         assertEquals(1, bottom.getChildCount());
         pageCalls("hideBanner", "{}");

@@ -38,7 +38,8 @@ public class AdExpressFlowManger extends SimpleViewManager<FrameLayout> {
 
     /**
      * View manager behind the AdExpressFlow component. One manager instance serves every view of
-     * this type, so mTTAd and adView hold only the ad from the most recent load or render.
+     * this type, so mTTAd and adView hold only the ad from the most recent load or render; the
+     * commands use each view's own, kept in mAds and mAdViews.
      */
     private ReactApplicationContext mReactContext;
     private ThemedReactContext mThemeContext;
@@ -49,6 +50,9 @@ public class AdExpressFlowManger extends SimpleViewManager<FrameLayout> {
     private TTAdNative mTTAdNative;
     private TTNativeExpressAd mTTAd;
     private View adView;
+    /** Each view's own ad and rendered ad view, for the commands sent to that view. */
+    private final Map<View, TTNativeExpressAd> mAds = new HashMap<>();
+    private final Map<View, View> mAdViews = new HashMap<>();
 
     public AdExpressFlowManger(ReactApplicationContext reactContext) {
         super();
@@ -98,16 +102,18 @@ public class AdExpressFlowManger extends SimpleViewManager<FrameLayout> {
 
         switch (commandId) {
             case COMMAND_ADD_VIEW:
-                // Reattaches the last rendered ad only if it is detached. Android throws when
-                // adding a view that already has a parent.
-                if (adView != null && adView.getParent() == null) {
-                    root.addView(adView);
+                // Reattaches this view's last rendered ad only if it is detached. Android throws
+                // when adding a view that already has a parent.
+                View rendered = mAdViews.get(root);
+                if (rendered != null && rendered.getParent() == null) {
+                    root.addView(rendered);
                 }
                 break;
             case COMMAND_DESTROY:
-                // Affects only the latest ad. mTTAd is not cleared after destroy.
-                if (mTTAd != null) {
-                    mTTAd.destroy();
+                // Affects only this view's latest ad, which stays stored after destroy.
+                TTNativeExpressAd ad = mAds.get(root);
+                if (ad != null) {
+                    ad.destroy();
                 }
                 break;
         }
@@ -115,8 +121,8 @@ public class AdExpressFlowManger extends SimpleViewManager<FrameLayout> {
 
 
     /**
-     * Each change of adParam clears the layout and starts a new load. The previous ad is not
-     * destroyed.
+     * Each change of adParam clears the layout and starts a new load. The previous ad is
+     * destroyed when the new one arrives.
      */
     @ReactProp(name = "adParam")
     public void setAdParam(FrameLayout container, ReadableMap sourceProp) {
@@ -147,6 +153,10 @@ public class AdExpressFlowManger extends SimpleViewManager<FrameLayout> {
                 // Only the first ad is used. An empty or null list sends no event at all.
                 if (ads != null && ads.size() != 0) {
                     mTTAd = ads.get(0);
+                    TTNativeExpressAd previous = mAds.put(mContainer, mTTAd);
+                    if (previous != null) {
+                        previous.destroy();
+                    }
                     WritableMap writableMap = Arguments.createMap();
                     writableMap.putDouble("width", mTTAd.getExpressAdView().getWidth());
                     writableMap.putDouble("height", mTTAd.getExpressAdView().getHeight());
@@ -205,6 +215,7 @@ public class AdExpressFlowManger extends SimpleViewManager<FrameLayout> {
                 // Kept for the addView command. It is not cleared when a dislike empties the
                 // layout, so addView can show that ad again.
                 adView = view;
+                mAdViews.put(container, view);
                 // Removing first guarantees a single ad view in the layout.
                 container.removeAllViews();
                 container.addView(view);
@@ -312,6 +323,8 @@ public class AdExpressFlowManger extends SimpleViewManager<FrameLayout> {
     public void onDropViewInstance(@NonNull FrameLayout view) {
         Log.d(AdUtil.LogTag, "onDropViewInstance");
         super.onDropViewInstance(view);
+        mAds.remove(view);
+        mAdViews.remove(view);
     }
 
     @Override

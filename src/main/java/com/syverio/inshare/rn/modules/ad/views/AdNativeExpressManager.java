@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * View manager behind the AdNativeExpress component. One manager instance serves every view of
  * this type, so mTTAd and adView below hold only the ad from the most recent load or render,
- * whichever view it came from.
+ * whichever view it came from; the commands use each view's own, kept in mAds and mAdViews.
  */
 public class AdNativeExpressManager extends SimpleViewManager<LinearLayout> {
 
@@ -48,6 +48,9 @@ public class AdNativeExpressManager extends SimpleViewManager<LinearLayout> {
     private TTAdNative mTTAdNative;
     private TTNativeExpressAd mTTAd;
     private View adView;
+    /** Each view's own ad and rendered ad view, for the commands sent to that view. */
+    private final Map<View, TTNativeExpressAd> mAds = new HashMap<>();
+    private final Map<View, View> mAdViews = new HashMap<>();
 
     public AdNativeExpressManager(ReactApplicationContext reactContext) {
         super();
@@ -102,18 +105,20 @@ public class AdNativeExpressManager extends SimpleViewManager<LinearLayout> {
 
         switch (commandId) {
             case COMMAND_ADD_VIEW:
-                // Re-adds the last rendered ad only while it is detached, for example after a
-                // dislike cleared the layout. Android throws if a view that already has a parent
+                // Re-adds this view's last rendered ad only while it is detached, for example after
+                // a dislike cleared the layout. Android throws if a view that already has a parent
                 // is added again.
-                if (adView != null && adView.getParent() == null) {
-                    root.addView(adView);
+                View rendered = mAdViews.get(root);
+                if (rendered != null && rendered.getParent() == null) {
+                    root.addView(rendered);
                 }
                 break;
             case COMMAND_DESTROY:
-                // Destroys only the most recently loaded ad. mTTAd is not cleared, so a second
+                // Destroys only this view's most recently loaded ad. It stays stored, so a second
                 // destroy calls it again on the same object.
-                if (mTTAd != null) {
-                    mTTAd.destroy();
+                TTNativeExpressAd ad = mAds.get(root);
+                if (ad != null) {
+                    ad.destroy();
                 }
                 break;
         }
@@ -122,7 +127,7 @@ public class AdNativeExpressManager extends SimpleViewManager<LinearLayout> {
 
     /**
      * Runs on every change of the adParam prop. Each change clears the layout and starts a fresh
-     * load, and the earlier ad is not destroyed here.
+     * load, and the earlier ad is destroyed when the new one arrives.
      */
     @ReactProp(name = "adParam")
     public void setAdParam(LinearLayout container, ReadableMap sourceProp) {
@@ -156,6 +161,10 @@ public class AdNativeExpressManager extends SimpleViewManager<LinearLayout> {
                     // Only the first ad in the list is used. A null or empty list sends no event,
                     // so JS sees neither success nor error.
                     mTTAd = ads.get(0);
+                    TTNativeExpressAd previous = mAds.put(mContainer, mTTAd);
+                    if (previous != null) {
+                        previous.destroy();
+                    }
                     WritableMap writableMap = Arguments.createMap();
                     // The size is read before render() runs, so it can differ from the width and
                     // height later sent with topAdRenderSuccess.
@@ -220,6 +229,7 @@ public class AdNativeExpressManager extends SimpleViewManager<LinearLayout> {
                 Log.d(AdUtil.LogTag, "渲染成功");
                 // The rendered view is kept so the addView command can reattach it later.
                 adView = view;
+                mAdViews.put(container, view);
                 // Clears the layout first so that a re-render never stacks two ad views in it.
                 container.removeAllViews();
                 container.addView(view);
@@ -332,6 +342,8 @@ public class AdNativeExpressManager extends SimpleViewManager<LinearLayout> {
     public void onDropViewInstance(@NonNull LinearLayout view) {
         Log.d(AdUtil.LogTag, "onDropViewInstance");
         super.onDropViewInstance(view);
+        mAds.remove(view);
+        mAdViews.remove(view);
     }
 
     @Override

@@ -160,10 +160,11 @@ public class RNExpressSplashManager extends SimpleViewManager<LinearLayout> {
                 mTTAd = ad;
 
                 adView = mTTAd.getSplashView();
-                // When the host Activity is finishing, the ad is not attached and JS is told to go
-                // to the home page instead. The interaction listener below is still registered
-                // either way.
-                if (frameLayout == null || mThemeContext.getCurrentActivity().isFinishing()) {
+                // When the host Activity is gone or finishing, the ad is not attached and JS is
+                // told to go to the home page instead. The interaction listener below is still
+                // registered either way.
+                if (frameLayout == null || mThemeContext.getCurrentActivity() == null
+                        || mThemeContext.getCurrentActivity().isFinishing()) {
                     goMain(frameLayout);
                 } else {
                     // 通知 RN 广告加载完成

@@ -108,6 +108,37 @@ public class AdViewsTest {
     }
 
     @Test
+    public void eachExpressViewRendersOnceAndDestroysOnlyItsOwnAd() {
+        for (String component : new String[]{"AdExpressFlow", "AdNativeExpress"}) {
+            host.received.clear();
+            ViewGroup first = host.mount(component, "adParam", feed(0));
+            host.update(component, first, "adParam", feed(1));
+            ViewGroup second = host.mount(component, "adParam", feed(0));
+            idle(0);
+            assertEquals(Arrays.asList(first.getId(), second.getId()), host.tags("topAdRenderSuccess"));
+
+            host.command(component, first, "destroy");
+            assertEquals(0, first.getChildCount());
+            assertEquals(1, second.getChildCount());
+        }
+    }
+
+    @Test
+    public void adLayoutsKeepTheirPlaceWhenTheyLayOutAgain() {
+        for (String component : new String[]{"AdExpressFlow", "AdNativeExpress"}) {
+            ViewGroup view = host.mount(component);
+            view.setPadding(4, 8, 4, 8);
+            idle(100);
+            int left = view.getLeft();
+            int top = view.getTop();
+            view.requestLayout();
+            idle(100);
+            assertEquals(left, view.getLeft());
+            assertEquals(top, view.getTop());
+        }
+    }
+
+    @Test
     public void nativeExpressRendersIntoItsLinearLayout() {
         LinearLayout view = host.mount("AdNativeExpress", "adParam", feed(1));
         idle(0);
@@ -139,6 +170,11 @@ public class AdViewsTest {
         host.update("AdExpressSplash", view, "adParam", JavaOnlyMap.of("codeId", "887"));
         idle(200);
         assertEquals("topGoMain", host.names().get(host.names().size() - 1));
+
+        host.update("AdExpressSplash", view, "adParam", JavaOnlyMap.of("codeId", "887"));
+        host.context.onHostDestroy();
+        idle(200);
+        assertEquals(2, Collections.frequency(host.names(), "topGoMain"));
     }
 
     @Test
