@@ -267,15 +267,15 @@ public class XiaoManActivity extends AppCompatActivity {
         // passed to showRewardVideoAd.
         TTAdSdk.getAdManager().createAdNative(getApplicationContext()).loadRewardVideoAd(adSlot.build(), new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int code, String s1) {
-                Log.d(TAG, "穿山甲-加载失败" + code + "====" + s1);
+            public void onError(int code, String message) {
+                Log.d(TAG, "穿山甲-加载失败" + code + "====" + message);
                 // Error reporting is repeated below without the null check, so the fragment is
                 // told twice and a null fragment would throw there.
                 if (fragment != null) {
-                    fragment.setVideoError(bean.requestId, code, s1);
+                    fragment.setVideoError(bean.requestId, code, message);
                 }
-                Log.d("穿山甲视频失败", code + s1);
-                fragment.setVideoError(bean.requestId, code, s1);
+                Log.d("穿山甲视频失败", code + message);
+                fragment.setVideoError(bean.requestId, code, message);
             }
 
             @Override
@@ -352,11 +352,11 @@ public class XiaoManActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onRewardVerify(boolean b1, int i1, String s1) {
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                 Log.d(TAG, "穿山甲-验证");
                 // The verify result overrides completion: a failed verification makes the later
                 // close report a skip even after onVideoComplete.
-                isPlaySuccess = b1;
+                isPlaySuccess = rewardVerify;
             }
 
             @Override
@@ -372,11 +372,11 @@ public class XiaoManActivity extends AppCompatActivity {
 
     // Banner广告
     private void loadCSJBannerAd(CampaignFragment fragment, JsBridgeBean bean) {
-        TTAdNative ttan = TTAdSdk.getAdManager().createAdNative(getApplicationContext());
+        TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(getApplicationContext());
 
         String adUnitId = bean.pid;
         //CodeId填写申请广告位得到的id，如banner640*100,建议传入期望view宽高,单位dp
-        ttan.loadBannerExpressAd(new AdSlot.Builder().setCodeId(adUnitId)
+        ttAdNative.loadBannerExpressAd(new AdSlot.Builder().setCodeId(adUnitId)
                 .setSupportDeepLink(true)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(600, 0)

@@ -43,7 +43,7 @@ public class RNTuiaModule extends ReactContextBaseJavaModule {
      * Each of these fields holds the most recent instance of its ad type. Starting another ad of
      * the same type replaces the field without destroying the previous instance.
      */
-    private FoxTbScreen mTMItAd;
+    private FoxTbScreen interstitialAd;
     private Ad ad;
     private FoxFloatingWebHolder floatingWebHolder;
 
@@ -94,8 +94,8 @@ public class RNTuiaModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void destroyAd() {
-        if (mTMItAd != null) {
-            mTMItAd.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
         if (ad != null) {
             ad.destroy();
@@ -120,8 +120,8 @@ public class RNTuiaModule extends ReactContextBaseJavaModule {
 
         // The ad is bound to the current Activity. The promise resolves only when the ad Activity
         // closes, and a receive failure emits an event but leaves the promise pending.
-        mTMItAd = new FoxTbScreen(getCurrentActivity());
-        mTMItAd.setAdListener(new FoxListener() {
+        interstitialAd = new FoxTbScreen(getCurrentActivity());
+        interstitialAd.setAdListener(new FoxListener() {
             @Override
             public void onReceiveAd() {
                 sendEvent("onReceiveAdinter", null);
@@ -172,9 +172,9 @@ public class RNTuiaModule extends ReactContextBaseJavaModule {
 
         // An empty or null externParam uses the overload without an extra parameter.
         if (TextUtils.isEmpty(externParam)) {
-            mTMItAd.loadAd(slotID);
+            interstitialAd.loadAd(slotID);
         } else {
-            mTMItAd.loadAd(slotID, externParam);
+            interstitialAd.loadAd(slotID, externParam);
         }
     }
 
@@ -320,18 +320,18 @@ public class RNTuiaModule extends ReactContextBaseJavaModule {
         Hs_Map config = new Hs_Map(options);
         int slotId = config.optInt("slotId");
         String userId = config.optString("userId");
-        final FoxCustomerTm mOxCustomerTm = new FoxCustomerTm(reactContext);
+        final FoxCustomerTm foxCustomerTm = new FoxCustomerTm(reactContext);
         // 设置广告事件监听
-        mOxCustomerTm.setAdListener(new FoxNsTmListener() {
+        foxCustomerTm.setAdListener(new FoxNsTmListener() {
             @Override
             public void onReceiveAd(String message) {
                 // An empty message opens nothing and resolves with status false.
                 if (!TextUtils.isEmpty(message)) {
                     FoxResponseBean.DataBean dataBean = new Gson().fromJson(message, FoxResponseBean.DataBean.class);
                     // 1. 上报广告曝光
-                    mOxCustomerTm.adExposed();
+                    foxCustomerTm.adExposed();
                     // 2. 上报广告点击，跳转 Action
-                    mOxCustomerTm.openFoxActivity(dataBean.getActivityUrl());
+                    foxCustomerTm.openFoxActivity(dataBean.getActivityUrl());
                 }
                 WritableMap params = Arguments.createMap();
                 params.putBoolean("status", !TextUtils.isEmpty(message));
@@ -358,9 +358,9 @@ public class RNTuiaModule extends ReactContextBaseJavaModule {
             }
         });
         if (TextUtils.isEmpty(userId)) {
-            mOxCustomerTm.loadAd(slotId);
+            foxCustomerTm.loadAd(slotId);
         } else {
-            mOxCustomerTm.loadAd(slotId, userId);
+            foxCustomerTm.loadAd(slotId, userId);
         }
     }
 

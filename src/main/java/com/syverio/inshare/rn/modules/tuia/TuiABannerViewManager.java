@@ -37,7 +37,7 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
      * The most recently created ad view; each banner's own ad view is kept in mAdViews, so an
      * update or a drop releases that banner's ad and no other.
      */
-    private FoxStreamerView mTMBrAdView;
+    private FoxStreamerView mBannerAdView;
     private final Map<AdFrameLayout, FoxStreamerView> mAdViews = new HashMap<>();
     private AdFrameLayout layout;
 
@@ -71,12 +71,12 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
         String maxSize = rn_map.optString("size");
             // Width, height and size come from JS; optInt and optString are used so that missing
             // keys fall back to Hs_Map defaults instead of throwing.
-            mTMBrAdView = new FoxStreamerView(themedReactContext,new FoxSize(width,height,maxSize) );
-            FoxStreamerView previous = mAdViews.put(layout, mTMBrAdView);
+            mBannerAdView = new FoxStreamerView(themedReactContext,new FoxSize(width,height,maxSize) );
+            FoxStreamerView previous = mAdViews.put(layout, mBannerAdView);
             if (previous != null) {
                 previous.destroy();
             }
-            mTMBrAdView.setAdListener(new FoxListener() {
+            mBannerAdView.setAdListener(new FoxListener() {
                 @Override
                 public void onReceiveAd() {
                     // 接收到广告
@@ -164,13 +164,13 @@ public class TuiABannerViewManager extends SimpleViewManager<AdFrameLayout> {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
 
-            layout.addView(mTMBrAdView,params);
+            layout.addView(mBannerAdView,params);
 
         // An empty or missing userId selects the slot-only loadAd overload.
         if (TextUtils.isEmpty(userId)) {
-            mTMBrAdView.loadAd(slotId);
+            mBannerAdView.loadAd(slotId);
         } else {
-            mTMBrAdView.loadAd(slotId, userId);
+            mBannerAdView.loadAd(slotId, userId);
         }
 
     }

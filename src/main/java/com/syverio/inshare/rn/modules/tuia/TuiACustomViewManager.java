@@ -40,7 +40,7 @@ public class TuiACustomViewManager extends SimpleViewManager<ReactImageView> {
      * and drops act on the loader of the view they name, and an update destroys the one it
      * replaces.
      */
-    private FoxCustomerTm mOxCustomerTm;
+    private FoxCustomerTm mFoxCustomerTm;
     private final Map<ReactImageView, FoxCustomerTm> mCustomerTms = new HashMap<>();
     private ReactImageView imageView;
     private static final int COMMAND_AD_CLICK = 0;
@@ -70,12 +70,12 @@ public class TuiACustomViewManager extends SimpleViewManager<ReactImageView> {
         String userId = rn_map.optString("userId");
         // Built with the application context rather than the themed one, so ad pages opened from
         // it are not tied to the current activity.
-        mOxCustomerTm = new FoxCustomerTm(applicationContext);
-        FoxCustomerTm previous = mCustomerTms.put(view, mOxCustomerTm);
+        mFoxCustomerTm = new FoxCustomerTm(applicationContext);
+        FoxCustomerTm previous = mCustomerTms.put(view, mFoxCustomerTm);
         if (previous != null) {
             previous.destroy();
         }
-        mOxCustomerTm.setAdListener(new FoxNsTmListener() {
+        mFoxCustomerTm.setAdListener(new FoxNsTmListener() {
             @Override
             public void onReceiveAd(String jsonObject) {
                 // 广告接收成功，返回值为广告内容
@@ -125,11 +125,11 @@ public class TuiACustomViewManager extends SimpleViewManager<ReactImageView> {
             }
         });
         // Always true right after construction; kept as a guard around the load call.
-        if(mOxCustomerTm != null) {
+        if(mFoxCustomerTm != null) {
             if (TextUtils.isEmpty(userId)) {
-                mOxCustomerTm.loadAd(slotId);
+                mFoxCustomerTm.loadAd(slotId);
             } else {
-                mOxCustomerTm.loadAd(slotId, userId);
+                mFoxCustomerTm.loadAd(slotId, userId);
             }
         }
     }

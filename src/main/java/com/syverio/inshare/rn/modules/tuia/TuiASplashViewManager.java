@@ -68,11 +68,11 @@ public class TuiASplashViewManager extends SimpleViewManager<AdFrameLayout> impl
         // would stack a second ad under the first.
         adFrameLayout.removeAllViews();
 
-        Hs_Map readableMap = new Hs_Map(map);
+        Hs_Map rn_map = new Hs_Map(map);
         // The opt reads presumably fall back to defaults when a key is absent. A missing slotId
         // still starts a load, with whatever value optInt returns.
-        int slotId = readableMap.optInt("slotId");
-        String userId = readableMap.optString("userId");
+        int slotId = rn_map.optInt("slotId");
+        String userId = rn_map.optString("userId");
         foxNativeSplashHolder = FoxNativeAdHelper.getNativeSplashHolder();
         FoxNativeSplashHolder previous = mHolders.put(adFrameLayout, foxNativeSplashHolder);
         if (previous != null) {

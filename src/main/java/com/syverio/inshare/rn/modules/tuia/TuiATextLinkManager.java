@@ -58,23 +58,23 @@ public class TuiATextLinkManager extends SimpleViewManager<AdLinerLayout> implem
     }
 
     @ReactProp(name = "adInfo")
-    public void setAdInfo(AdLinerLayout adFrameLayout, ReadableMap map) {
+    public void setAdInfo(AdLinerLayout adLinerLayout, ReadableMap map) {
         // Clears a previous ad before a reload. infoAdSuccess clears again before it adds the new
         // view.
-        adFrameLayout.removeAllViews();
+        adLinerLayout.removeAllViews();
 
-        Hs_Map readableMap = new Hs_Map(map);
-        int slotId = readableMap.optInt("slotId");
-        String userId = readableMap.optString("userId");
+        Hs_Map rn_map = new Hs_Map(map);
+        int slotId = rn_map.optInt("slotId");
+        String userId = rn_map.optString("userId");
         foxTextLinkHolder = FoxNativeAdHelper.getFoxTextLinkHolder();
-        FoxTextLinkHolder previous = mHolders.put(adFrameLayout, foxTextLinkHolder);
+        FoxTextLinkHolder previous = mHolders.put(adLinerLayout, foxTextLinkHolder);
         if (previous != null) {
             previous.destroy();
         }
         // The listener is a copy of this manager bound to the view that asked, so the ad and its
         // callbacks reach that view even while other text links are mounted.
         TuiATextLinkManager listener = new TuiATextLinkManager();
-        listener.mContainer = adFrameLayout;
+        listener.mContainer = adLinerLayout;
         listener.mEventEmitter = mEventEmitter;
         // An empty or null userId chooses the overload without a user.
         if (TextUtils.isEmpty(userId)) {
@@ -89,10 +89,10 @@ public class TuiATextLinkManager extends SimpleViewManager<AdLinerLayout> implem
     }
 
     @Override
-    public void onDropViewInstance(AdLinerLayout adFrameLayout) {
-        super.onDropViewInstance(adFrameLayout);
+    public void onDropViewInstance(AdLinerLayout adLinerLayout) {
+        super.onDropViewInstance(adLinerLayout);
         // Destroys the holder that setAdInfo assigned to this view.
-        FoxTextLinkHolder holder = mHolders.remove(adFrameLayout);
+        FoxTextLinkHolder holder = mHolders.remove(adLinerLayout);
         if (holder != null) {
             holder.destroy();
         }

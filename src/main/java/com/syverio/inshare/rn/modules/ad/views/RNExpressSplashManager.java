@@ -62,9 +62,9 @@ public class RNExpressSplashManager extends SimpleViewManager<LinearLayout> {
         // loads go through the most recently created view's Activity.
         mTTAdNative = ttAdManager.createAdNative(reactContext.getCurrentActivity());
         mThemeContext = reactContext;
-        AdLinerLayout viewFrame = new AdLinerLayout(reactContext);
-        viewFrame.setGravity(Gravity.CENTER);
-        return viewFrame;
+        AdLinerLayout adLinerLayout = new AdLinerLayout(reactContext);
+        adLinerLayout.setGravity(Gravity.CENTER);
+        return adLinerLayout;
     }
 
     @Nullable
@@ -99,8 +99,8 @@ public class RNExpressSplashManager extends SimpleViewManager<LinearLayout> {
     /**
      * 跳转至首页
      */
-    private void goMain(LinearLayout frameLayout) {
-        AdUtil.dispatchUiEvent(frameLayout, "topGoMain",null);
+    private void goMain(LinearLayout container) {
+        AdUtil.dispatchUiEvent(container, "topGoMain",null);
     }
 
     @Nullable
@@ -119,7 +119,7 @@ public class RNExpressSplashManager extends SimpleViewManager<LinearLayout> {
      * skips loading, and no event is sent in that case.
      */
     @ReactProp(name = "adParam")
-    public void setAdParam(final LinearLayout frameLayout, ReadableMap param) {
+    public void setAdParam(final LinearLayout container, ReadableMap param) {
         Hs_Map hs_map = new Hs_Map(param);
 
         AdSlot adSlot = AdUtil.buildAdSlotByParam(param,
@@ -137,16 +137,16 @@ public class RNExpressSplashManager extends SimpleViewManager<LinearLayout> {
                 WritableMap params = Arguments.createMap();
                 params.putInt("code", code);
                 params.putString("message", message);
-                AdUtil.dispatchUiEvent(frameLayout, "topTTAdLoadError",params);
+                AdUtil.dispatchUiEvent(container, "topTTAdLoadError",params);
                 // The frame is emptied after the error event, so a splash view left over from an
                 // earlier load does not stay on screen.
-                frameLayout.removeAllViews();
+                container.removeAllViews();
             }
 
             @Override
             public void onTimeout() {
                 // Unlike onError, a timeout leaves the frame's current children in place.
-                AdUtil.dispatchUiEvent(frameLayout, "topAdTimeout",null);
+                AdUtil.dispatchUiEvent(container, "topAdTimeout",null);
             }
 
             @Override
@@ -163,41 +163,41 @@ public class RNExpressSplashManager extends SimpleViewManager<LinearLayout> {
                 // When the host Activity is gone or finishing, the ad is not attached and JS is
                 // told to go to the home page instead. The interaction listener below is still
                 // registered either way.
-                if (frameLayout == null || mThemeContext.getCurrentActivity() == null
+                if (container == null || mThemeContext.getCurrentActivity() == null
                         || mThemeContext.getCurrentActivity().isFinishing()) {
-                    goMain(frameLayout);
+                    goMain(container);
                 } else {
                     // 通知 RN 广告加载完成
-                    AdUtil.dispatchUiEvent(frameLayout, "topAdLoaded",null);
+                    AdUtil.dispatchUiEvent(container, "topAdLoaded",null);
 
                     // Existing children are cleared first so the frame holds only this splash view
                     // and addView does not stack duplicates.
-                    frameLayout.removeAllViews();
-                    frameLayout.addView(adView);
+                    container.removeAllViews();
+                    container.addView(adView);
                 }
 
                 //设置SplashView的交互监听器
                 mTTAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        AdUtil.dispatchUiEvent(frameLayout,"topAdClicked",null);
+                        AdUtil.dispatchUiEvent(container,"topAdClicked",null);
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
 
-                        AdUtil.dispatchUiEvent(frameLayout,"topAdShow",null);
+                        AdUtil.dispatchUiEvent(container,"topAdShow",null);
                     }
 
                     @Override
                     public void onAdSkip() {
-                        AdUtil.dispatchUiEvent(frameLayout,"topAdSkip",null);
+                        AdUtil.dispatchUiEvent(container,"topAdSkip",null);
 
                     }
 
                     @Override
                     public void onAdTimeOver() {
-                        AdUtil.dispatchUiEvent(frameLayout,"topAdTimeOver",null);
+                        AdUtil.dispatchUiEvent(container,"topAdTimeOver",null);
                     }
                 });
 
@@ -210,7 +210,7 @@ public class RNExpressSplashManager extends SimpleViewManager<LinearLayout> {
                     @Override
                     public void onIdle() {
                         Log.d(AdUtil.LogTag, "点击开始下载");
-                        AdUtil.dispatchUiEvent(frameLayout, "topAdDownIdle",null);
+                        AdUtil.dispatchUiEvent(container, "topAdDownIdle",null);
                     }
 
                     @Override
@@ -223,7 +223,7 @@ public class RNExpressSplashManager extends SimpleViewManager<LinearLayout> {
                         params.putDouble("currBytes", currBytes);
                         params.putString("fileName", fileName);
                         params.putString("appName", appName);
-                        AdUtil.dispatchUiEvent(frameLayout, "topAdDownActive", params);
+                        AdUtil.dispatchUiEvent(container, "topAdDownActive", params);
                     }
 
                     @Override
@@ -234,7 +234,7 @@ public class RNExpressSplashManager extends SimpleViewManager<LinearLayout> {
                         params.putDouble("currBytes", currBytes);
                         params.putString("fileName", fileName);
                         params.putString("appName", appName);
-                        AdUtil.dispatchUiEvent(frameLayout, "topAdDownPaused", params);
+                        AdUtil.dispatchUiEvent(container, "topAdDownPaused", params);
                     }
 
                     @Override
@@ -245,7 +245,7 @@ public class RNExpressSplashManager extends SimpleViewManager<LinearLayout> {
                         params.putDouble("currBytes", currBytes);
                         params.putString("fileName", fileName);
                         params.putString("appName", appName);
-                        AdUtil.dispatchUiEvent(frameLayout, "topAdDownFailed", params);
+                        AdUtil.dispatchUiEvent(container, "topAdDownFailed", params);
                     }
 
                     @Override
@@ -254,7 +254,7 @@ public class RNExpressSplashManager extends SimpleViewManager<LinearLayout> {
                         WritableMap params = Arguments.createMap();
                         params.putString("fileName", fileName);
                         params.putString("appName", appName);
-                        AdUtil.dispatchUiEvent(frameLayout, "topAdDownInstalled", params);
+                        AdUtil.dispatchUiEvent(container, "topAdDownInstalled", params);
                     }
 
                     @Override
@@ -264,7 +264,7 @@ public class RNExpressSplashManager extends SimpleViewManager<LinearLayout> {
                         params.putDouble("totalBytes", totalBytes);
                         params.putString("fileName", fileName);
                         params.putString("appName", appName);
-                        AdUtil.dispatchUiEvent(frameLayout, "topAdDownFinished",params);
+                        AdUtil.dispatchUiEvent(container, "topAdDownFinished",params);
                     }
                 });
             }
