@@ -33,22 +33,18 @@ public class FoxBaseOAIDUtils {
 
             // Once a non-empty OAID is cached, later calls return it without touching the SDK.
             if (TextUtils.isEmpty(oaid)) {
-                if (TextUtils.isEmpty(oaid)) {
-                    // Three attempts, one per known SDK package layout.
-                    getOAIDReflect(context, 3);
+                // Three attempts, one per known SDK package layout.
+                getOAIDReflect(context, 3);
 
-                    try {
-                        // 最多等待 1500ms 让 SDK 回调返回 oaid
-                        countDownLatch.await(1500, TimeUnit.MILLISECONDS);
-                    } catch (Exception e) {
-                    }
-
-                    // Returns whatever is cached after the wait, which is empty if the SDK
-                    // answered late, failed or is absent.
-                    return oaid;
-                } else {
-                    return oaid;
+                try {
+                    // 最多等待 1500ms 让 SDK 回调返回 oaid
+                    countDownLatch.await(1500, TimeUnit.MILLISECONDS);
+                } catch (Exception e) {
                 }
+
+                // Returns whatever is cached after the wait, which is empty if the SDK
+                // answered late, failed or is absent.
+                return oaid;
             }
             return oaid;
         } catch (Exception e) {
@@ -82,8 +78,7 @@ public class FoxBaseOAIDUtils {
             Class<?> MdidSdkHelperCls = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
 
             Method InitSdk = MdidSdkHelperCls.getDeclaredMethod("InitSdk", Context.class, boolean.class, IIdentifierListenerCls);
-            Object invoke = InitSdk.invoke(null, context, true, IdentifyListenerProxy);
-            int error = (int) invoke;
+            int error = (int) InitSdk.invoke(null, context, true, IdentifyListenerProxy);
 
             // Any return code other than this one counts as a failure and triggers the next
             // attempt.
@@ -143,7 +138,6 @@ public class FoxBaseOAIDUtils {
                         Class<?> IdSupplierCls = Class.forName(IdSupplier);
                         Method getOAID = IdSupplierCls.getDeclaredMethod("getOAID");
                         oaid = (String) getOAID.invoke(args[1]);
-                        TextUtils.isEmpty(oaid);
                     }
                     // Released whether or not the device supports OAID, so the waiting caller
                     // wakes early.

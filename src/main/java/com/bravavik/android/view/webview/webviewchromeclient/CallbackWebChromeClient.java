@@ -72,7 +72,7 @@ public class CallbackWebChromeClient extends WebChromeClient {
      */
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        if (PatchProxy.proxy(new Object[]{view, new Integer(newProgress)}, this, changeQuickRedirect, false, 2567,
+        if (PatchProxy.proxy(new Object[]{view, newProgress}, this, changeQuickRedirect, false, 2567,
                 new Class[]{WebView.class, int.class}, void.class).isSupported) {
             return;
         }

@@ -148,8 +148,7 @@ public class AdUtil {
         scale = scale <= 0 ? 1.0F : scale;
         // Adds 0.5 but returns a float, so no rounding happens here, e.g. 1080 px at 2.75 gives
         // about 393.2.
-        float dpWith = context.getResources().getDisplayMetrics().widthPixels / scale + 0.5F;
-        return dpWith;
+        return context.getResources().getDisplayMetrics().widthPixels / scale + 0.5F;
     }
 
     /**
@@ -180,10 +179,10 @@ public class AdUtil {
         if (activity == null) return;
         try {
             // API 12 to 18 only take the old visibility call; 11 and below are left unchanged.
-            if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
                 View v = activity.getWindow().getDecorView();
                 v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-            } else if (Build.VERSION.SDK_INT >= 19) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 //for new api versions.
                 View decorView = activity.getWindow().getDecorView();
                 // Immersive flags hide the navigation bar and lay content out behind it; stable
@@ -208,7 +207,7 @@ public class AdUtil {
         Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics dm = new DisplayMetrics();
         int sdkInt = Build.VERSION.SDK_INT;
-        if (sdkInt >= 17) {
+        if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(dm);
         } else {
             display.getMetrics(dm);
@@ -253,7 +252,7 @@ public class AdUtil {
         boolean ret = false;
         int sdkInt = Build.VERSION.SDK_INT;
         // Checked only from API 28; lower versions always report no cutout.
-        if (sdkInt >= 28) {
+        if (sdkInt >= Build.VERSION_CODES.P) {
             try {
                 Class<?> windowInsets = Class.forName("android.view.WindowInsets");
                 Method getDisplayCutout = windowInsets.getMethod("getDisplayCutout");
@@ -282,9 +281,9 @@ public class AdUtil {
                 Method getInt = systemProperties.getMethod("getInt", paramTypes);
                 //参数
                 Object[] params = new Object[2];
-                params[0] = new String(key);
+                params[0] = key;
                 // Second argument is the default returned when the property is not set.
-                params[1] = new Integer(0);
+                params[1] = 0;
                 ret = (int) getInt.invoke(systemProperties, params);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();

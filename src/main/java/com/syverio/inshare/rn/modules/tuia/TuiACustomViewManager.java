@@ -215,8 +215,7 @@ public class TuiACustomViewManager extends SimpleViewManager<ReactImageView> {
         // Extends the parent's event map rather than replacing it, so the built-in image events
         // stay registered.
         Map<String, Object> map = super.getExportedCustomDirectEventTypeConstants();
-        Events[] events = Events.values();
-        for (Events event : events) {
+        for (Events event : Events.values()) {
             map.put(event.toString(), MapBuilder.of("registrationName", event.toString()));
         }
         return map;

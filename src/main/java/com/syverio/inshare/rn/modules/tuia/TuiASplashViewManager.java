@@ -121,7 +121,7 @@ public class TuiASplashViewManager extends SimpleViewManager<AdFrameLayout> impl
         View view = null;
         // A null ad still reaches the success event below, only without a view added. JS cannot
         // tell from the event alone whether anything was shown.
-        if ((ad != null)) {
+        if (ad != null) {
             // FIT_XY stretches the image to the container. It must be set before getView so the
             // returned view uses it.
             ad.setScaleType(ImageView.ScaleType.FIT_XY);

@@ -143,7 +143,7 @@ public class AdNativeExpressManager extends SimpleViewManager<LinearLayout> {
         // by 0. A null slot aborts silently, with no error event.
         AdSlot mSlot = AdUtil.buildAdSlotByParam(sourceProp, mContainer.getMeasuredWidth(), mContainer.getMeasuredHeight());
         if (mSlot == null) return;
-        com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener adLoadListener = new TTAdNative.NativeExpressAdListener() {
+        TTAdNative.NativeExpressAdListener adLoadListener = new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String msg) {
                 Log.e(AdUtil.LogTag, "load error : " + code + ", " + msg);
