@@ -138,14 +138,14 @@ public class RNExpressSplashManager extends SimpleViewManager<LinearLayout> {
                 params.putInt("code", code);
                 params.putString("message", message);
                 AdUtil.dispatchUiEvent(container, "topTTAdLoadError",params);
-                // The frame is emptied after the error event, so a splash view left over from an
-                // earlier load does not stay on screen.
+                // The container is emptied after the error event, so a splash view left over from
+                // an earlier load does not stay on screen.
                 container.removeAllViews();
             }
 
             @Override
             public void onTimeout() {
-                // Unlike onError, a timeout leaves the frame's current children in place.
+                // Unlike onError, a timeout leaves the container's current children in place.
                 AdUtil.dispatchUiEvent(container, "topAdTimeout",null);
             }
 
@@ -170,8 +170,8 @@ public class RNExpressSplashManager extends SimpleViewManager<LinearLayout> {
                     // 通知 RN 广告加载完成
                     AdUtil.dispatchUiEvent(container, "topAdLoaded",null);
 
-                    // Existing children are cleared first so the frame holds only this splash view
-                    // and addView does not stack duplicates.
+                    // Existing children are cleared first so the container holds only this splash
+                    // view and addView does not stack duplicates.
                     container.removeAllViews();
                     container.addView(adView);
                 }
